@@ -66,7 +66,7 @@ fun AppHubScreen(
     val BigAppGreen = Color(0xFF00FF85)
     val BigAppBackground = Color(0xFF0F111A)
     val BigAppCardBackground = Color(0xFF1A1C29)
-    val BigAppTextWhite = Color(0xFFFFFFFF)
+    val BigAppTextWhite = Color.White
 
     Surface(
         modifier = Modifier.fillMaxSize(),
